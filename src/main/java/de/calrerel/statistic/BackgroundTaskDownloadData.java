@@ -40,7 +40,7 @@ public class BackgroundTaskDownloadData extends AsyncTask<String, Integer, Strin
 
     /**
      * Static so other classes can see whether a download is in progress. It is set true in
-     * onPreExecute and false in onCancelled.
+     * onPreExecute and false in onPostExecute or onCancelled.
      */
     public static boolean task_is_running = false;
 
@@ -675,6 +675,7 @@ public class BackgroundTaskDownloadData extends AsyncTask<String, Integer, Strin
 
     @Override
     protected void onPostExecute(String result) {
+        task_is_running = false;
         // The no-internet banner is shown or hidden on every run. It is null-checked because it is
         // a static view reference held in Constants.
         if(NO_INTERNET){
