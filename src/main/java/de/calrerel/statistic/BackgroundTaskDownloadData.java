@@ -223,7 +223,7 @@ public class BackgroundTaskDownloadData extends AsyncTask<String, Integer, Strin
     @Override
     protected String doInBackground(String... params) {
         // Reset on each run so onPostExecute redraws the screens only after a version increase
-        // found in this run.
+        // found and downloaded in full in this run.
         NEW_DATA_REFRESH_ALL = false; // default
         if (isInternetReachable(context)) {
             preferences = context.getSharedPreferences(PREF_FILE_NAME, 0);
@@ -249,21 +249,16 @@ public class BackgroundTaskDownloadData extends AsyncTask<String, Integer, Strin
                 // Only a strictly greater server version triggers the full reload. An equal or
                 // lower version leaves all Constants and preferences untouched.
                 if (i_stat_data_version > DATA_VERSION) { // LOAD AL NEW VALUES
-                    // UPDATE THE SHARED-PREFERENCES VERSION TOO !!
-                    NEW_DATA_REFRESH_ALL = true;
-                    // The new version is written synchronously with commit() before any data file
-                    // is fetched. From this line on, the next run compares against the new number
-                    // even if a later step in this block throws.
-                    editor.putInt("DATA_VERSION", i_stat_data_version).commit();
-
                     // READ and SAVE DATA_DATE FORM FILE
                     Constants.DATA_DATE = readFromServer(fileDataDate);
+                    // A failed fetch ends the run before its value is saved, so the saved value
+                    // stays and the next run, still on the old version, downloads again.
+                    if (Constants.DATA_DATE == null) return null;
                     editor.putString("DATA_DATE", Constants.DATA_DATE).apply();
 
                     // READ and SAVE ANDROID VERTEILUNG FORM FILE
                     Constants.MY_ANDROID_VERTEILUNG_VALUES = readFromServer(fileAndroidVerteilungComplete);
-                    // Values are stored even when null. SharedPreferences treats a null string as
-                    // removal of the key, so a failed fetch clears the previously saved value.
+                    if (Constants.MY_ANDROID_VERTEILUNG_VALUES == null) return null;
                     editor.putString("MY_ANDROID_VERTEILUNG_VALUES", Constants.MY_ANDROID_VERTEILUNG_VALUES).apply();
                     if(Constants.MY_ANDROID_VERTEILUNG_VALUES != null && Constants.MY_ANDROID_VERTEILUNG_VALUES.length() > 1){
                         // Progress only counts bodies longer than one character. The running total
@@ -275,6 +270,7 @@ public class BackgroundTaskDownloadData extends AsyncTask<String, Integer, Strin
 
                     // READ and SAVE PHONE PERCENTAGES FORM FILE
                     Constants.PHONE_PERCENT_VALUES = readFromServer(fileStatisticPhonePercentages);
+                    if (Constants.PHONE_PERCENT_VALUES == null) return null;
                     editor.putString("PHONE_PERCENT_VALUES", Constants.PHONE_PERCENT_VALUES).apply();
                     if(Constants.PHONE_PERCENT_VALUES != null && Constants.PHONE_PERCENT_VALUES.length() > 1){
                         download_size = download_size + Constants.PHONE_PERCENT_VALUES.length();
@@ -293,6 +289,7 @@ public class BackgroundTaskDownloadData extends AsyncTask<String, Integer, Strin
 
                     // READ and SAVE TABLET-SIZES FORM FILE
                     Constants.VERTEILUNG_TABLET_SIZES_VALUES = readFromServer(fileStatisticTabletSizePercentages);
+                    if (Constants.VERTEILUNG_PHONE_SIZES_VALUES == null || Constants.VERTEILUNG_TABLET_SIZES_VALUES == null) return null;
                     if(Constants.VERTEILUNG_TABLET_SIZES_VALUES != null && Constants.VERTEILUNG_TABLET_SIZES_VALUES.length() > 1){
                         download_size = download_size + Constants.VERTEILUNG_TABLET_SIZES_VALUES.length();
                         publishProgress(download_size);
@@ -360,6 +357,7 @@ public class BackgroundTaskDownloadData extends AsyncTask<String, Integer, Strin
 
                     // LOAD NEW TABLET WITH SIM DATA
                     Constants.TABLET_SIM_PERCENT_VALUES = readFromServer(fileStatisticTabletWithSimPercentages);
+                    if (Constants.TABLET_SIM_PERCENT_VALUES == null) return null;
                     if(Constants.TABLET_SIM_PERCENT_VALUES != null && Constants.TABLET_SIM_PERCENT_VALUES.length() > 1){
                         download_size = download_size + Constants.TABLET_SIM_PERCENT_VALUES.length();
                         publishProgress(download_size);
@@ -371,6 +369,7 @@ public class BackgroundTaskDownloadData extends AsyncTask<String, Integer, Strin
 
                     // LOAD NEW DPI SIZES DATA
                     Constants.VERTEILUNG_DPI_SIZES_VALUES = readFromServer(fileStatisticDPIPercentages);
+                    if (Constants.VERTEILUNG_DPI_SIZES_VALUES == null) return null;
                     if(Constants.VERTEILUNG_DPI_SIZES_VALUES != null && Constants.VERTEILUNG_DPI_SIZES_VALUES.length() > 1){
                         download_size = download_size + Constants.VERTEILUNG_DPI_SIZES_VALUES.length();
                         publishProgress(download_size);
@@ -413,6 +412,7 @@ public class BackgroundTaskDownloadData extends AsyncTask<String, Integer, Strin
 
                     // LOAD NEW RAM SIZES DATA
                     Constants.VERTEILUNG_RAM_SIZES_VALUES = readFromServer(fileStatisticRAMSizesPercentages);
+                    if (Constants.VERTEILUNG_RAM_SIZES_VALUES == null) return null;
                     if(Constants.VERTEILUNG_RAM_SIZES_VALUES != null && Constants.VERTEILUNG_RAM_SIZES_VALUES.length() > 1){
                         download_size = download_size + Constants.VERTEILUNG_RAM_SIZES_VALUES.length();
                         publishProgress(download_size);
@@ -452,6 +452,7 @@ public class BackgroundTaskDownloadData extends AsyncTask<String, Integer, Strin
 
                     // LOAD NEW SDCARD SIZES DATA
                     Constants.VERTEILUNG_SDCARD_SIZES_VALUES = readFromServer(fileStatisticSDCARDSizesPercentages);
+                    if (Constants.VERTEILUNG_SDCARD_SIZES_VALUES == null) return null;
                     if(Constants.VERTEILUNG_SDCARD_SIZES_VALUES != null && Constants.VERTEILUNG_SDCARD_SIZES_VALUES.length() > 1){
                         download_size = download_size + Constants.VERTEILUNG_SDCARD_SIZES_VALUES.length();
                         publishProgress(download_size);
@@ -495,6 +496,7 @@ public class BackgroundTaskDownloadData extends AsyncTask<String, Integer, Strin
 
                     // LOAD NEW EX SD CARD DATA
                     Constants.EX_SDCARD_VALUES = readFromServer(fileStatisticEXSDCARDPercentages);
+                    if (Constants.EX_SDCARD_VALUES == null) return null;
                     if(Constants.EX_SDCARD_VALUES != null && Constants.EX_SDCARD_VALUES.length() > 1){
                         download_size = download_size + Constants.EX_SDCARD_VALUES.length();
                         publishProgress(download_size);
@@ -506,6 +508,7 @@ public class BackgroundTaskDownloadData extends AsyncTask<String, Integer, Strin
 
                     // LOAD NEW BLUETOOTH LE  DATA
                     Constants.BLUETOOTH_LE_VALUES = readFromServer(fileStatisticBluetoothLEPercentages);
+                    if (Constants.BLUETOOTH_LE_VALUES == null) return null;
                     if(Constants.BLUETOOTH_LE_VALUES != null && Constants.BLUETOOTH_LE_VALUES.length() > 1){
                         download_size = download_size + Constants.BLUETOOTH_LE_VALUES.length();
                         publishProgress(download_size);
@@ -517,6 +520,7 @@ public class BackgroundTaskDownloadData extends AsyncTask<String, Integer, Strin
 
                     // LOAD NEW CPU 64 BIT  DATA
                     Constants.CPU_64_BIT_VALUES = readFromServer(fileStatistic64BitCPUPercentages);
+                    if (Constants.CPU_64_BIT_VALUES == null) return null;
                     if(Constants.CPU_64_BIT_VALUES != null && Constants.CPU_64_BIT_VALUES.length() > 1){
                         download_size = download_size + Constants.CPU_64_BIT_VALUES.length();
                         publishProgress(download_size);
@@ -528,6 +532,7 @@ public class BackgroundTaskDownloadData extends AsyncTask<String, Integer, Strin
 
                     // LOAD NEW NFC DATA
                     Constants.NFC_VALUES = readFromServer(fileStatisticNFCPercentages);
+                    if (Constants.NFC_VALUES == null) return null;
                     if(Constants.NFC_VALUES != null && Constants.NFC_VALUES.length() > 1){
                         download_size = download_size + Constants.NFC_VALUES.length();
                         publishProgress(download_size);
@@ -539,6 +544,7 @@ public class BackgroundTaskDownloadData extends AsyncTask<String, Integer, Strin
 
                     // LOAD NEW ON-TIME DATA
                     Constants.TIME_VALUES = readFromServer(fileStatisticOnTimeValues);
+                    if (Constants.TIME_VALUES == null) return null;
                     if(Constants.TIME_VALUES != null && Constants.TIME_VALUES.length() > 1){
                         download_size = download_size + Constants.TIME_VALUES.length();
                         publishProgress(download_size);
@@ -565,6 +571,7 @@ public class BackgroundTaskDownloadData extends AsyncTask<String, Integer, Strin
 
                     // LOAD NEW SERVICE-AVERAGE DATA
                     Constants.SERVICE_VALUES = readFromServer(fileStatisticServiceValues);
+                    if (Constants.SERVICE_VALUES == null) return null;
                     if(Constants.SERVICE_VALUES != null && Constants.SERVICE_VALUES.length() > 1){
                         download_size = download_size + Constants.SERVICE_VALUES.length();
                         publishProgress(download_size);
@@ -605,6 +612,7 @@ public class BackgroundTaskDownloadData extends AsyncTask<String, Integer, Strin
 
                     // LOAD NEW APP AVERAGE DATA
                     Constants.APP_VALUES = readFromServer(fileStatisticAppValues);
+                    if (Constants.APP_VALUES == null) return null;
                     if(Constants.APP_VALUES != null && Constants.APP_VALUES.length() > 1){
                         download_size = download_size + Constants.APP_VALUES.length();
                         publishProgress(download_size);
@@ -646,6 +654,7 @@ public class BackgroundTaskDownloadData extends AsyncTask<String, Integer, Strin
 
                     // LOAD MANUFACTURER RANKING
                     Constants.MANUFACTURER_RANKING = readFromServer(fileStatisticManufacturerRankingValues);
+                    if (Constants.MANUFACTURER_VALUES == null || Constants.MANUFACTURER_RANKING == null) return null;
                     if(Constants.MANUFACTURER_RANKING != null && Constants.MANUFACTURER_RANKING.length() > 1){
                         download_size = download_size + Constants.MANUFACTURER_RANKING.length();
                         publishProgress(download_size);
@@ -654,6 +663,13 @@ public class BackgroundTaskDownloadData extends AsyncTask<String, Integer, Strin
                     editor.putString("MANUFACTURER_VALUES", Constants.MANUFACTURER_VALUES);
                     editor.putString("MANUFACTURER_RANKING", Constants.MANUFACTURER_RANKING);
                     editor.apply();
+
+                    // UPDATE THE SHARED-PREFERENCES VERSION TOO !!
+                    NEW_DATA_REFRESH_ALL = true;
+                    // The new version is written synchronously with commit() only after every data
+                    // file is fetched and saved. Until then the next run compares against the old
+                    // number and downloads again.
+                    editor.putInt("DATA_VERSION", i_stat_data_version).commit();
 
 
                 }else{ // VERSION IS NOT NEWER, DON'T LOAD NEW DATA
@@ -686,11 +702,11 @@ public class BackgroundTaskDownloadData extends AsyncTask<String, Integer, Strin
         }
         if (rotateAnim01 != null) rotateAnim01.cancel();
 
+        // Animations are switched off while every screen is redrawn at once. The previous
+        // setting is restored after the refresh calls, also when one of them throws.
+        boolean original_rotate = Constants.SHOW_ANIMATIONS;
         try {
             if (NEW_DATA_REFRESH_ALL) { // REFRESH ALL VALUES IN ACTIVITY
-                // Animations are switched off while every screen is redrawn at once. The previous
-                // setting is restored only after all the refresh calls return.
-                boolean original_rotate = Constants.SHOW_ANIMATIONS;
                 Constants.SHOW_ANIMATIONS = false;
                 Constants.tv_date_data_update.setText("" + Constants.DATA_DATE);
                 // RELOAD ALL ANDROID-VALUES
@@ -702,12 +718,11 @@ public class BackgroundTaskDownloadData extends AsyncTask<String, Integer, Strin
                 StatisticFragment05.showCompleteStatistik05();
                 StatisticFragment06.showCompleteStatistik06();
                 StatisticFragment07.showCompleteStatistik07();
-
-                Constants.SHOW_ANIMATIONS = original_rotate;
             }
         }catch(NumberFormatException e){
             Log.e(TAG, "817. BackgroundtaskDownloadData, ERROR: " + e);
         }
+        Constants.SHOW_ANIMATIONS = original_rotate;
 
         if (dialog != null) dialog.dismiss();
         if (isCancelled() || flagCancelled) return;

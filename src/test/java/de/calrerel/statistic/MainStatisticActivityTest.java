@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,7 +84,8 @@ public class MainStatisticActivityTest {
 
     private void saveValues(int version) {
         preferences.edit().putInt("DATA_VERSION", version).putString("DATA_DATE", "2026-01-01")
-                .putString("PHONE_PERCENT_VALUES", "P*1").putString("MANUFACTURER_RANKING", "1*Z").commit();
+                .putString("PHONE_PERCENT_VALUES", "P*1").putString("MANUFACTURER_RANKING", "1*Z")
+                .putString("TIME_VALUES", "a*1").commit();
     }
 
     private static void runUntilTaskEnds() throws InterruptedException {
@@ -197,6 +199,35 @@ public class MainStatisticActivityTest {
                 text(dialogView, R.id.textview_download_progress));
         assertEquals("0 / 100% ", text(dialogView, R.id.textview_progress));
         assertEquals(characters, ((ProgressBar) dialogView.findViewById(R.id.progressbar_download)).getProgress());
+    }
+
+    @Test
+    public void aFileThatFailsKeepsItsSavedValueAndTheNextStartDownloadsAgain() throws Exception {
+        saveValues(1);
+        // On the main thread, so that an exception in the download reaches the test as a crash.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        try (StatisticDataServer server = serve("2")) {
+            // a value that is saved as read, then one that is split first
+            for (String[] file : new String[][] {{"stat_phone_percentages", "PHONE_PERCENT_VALUES", "P*1"},
+                    {"stat_ontime_values", "TIME_VALUES", "a*1"}}) {
+                Path path = results.resolve(file[0] + ".txt");
+                byte[] body = Files.readAllBytes(path);
+                Files.delete(path);
+                ActivityController<MainStatisticActivity> controller =
+                        Robolectric.buildActivity(MainStatisticActivity.class).setup();
+                runUntilTaskEnds();
+
+                assertEquals(file[0], 1, preferences.getInt("DATA_VERSION", 0));
+                assertEquals(file[0], file[2], preferences.getString(file[1], null));
+                assertFalse(ShadowDialog.getLatestDialog().isShowing());
+                controller.destroy();
+                Files.write(path, body);
+            }
+            Activity activity = Robolectric.buildActivity(MainStatisticActivity.class).setup().get();
+            runUntilTaskEnds();
+            assertEquals(2, preferences.getInt("DATA_VERSION", 0));
+            assertEquals("10*20;b\n1*3\n1*2", screen(activity, R.id.fragment_06));
+        }
     }
 
     @Test
