@@ -226,7 +226,7 @@ public class BackgroundTaskDownloadData extends AsyncTask<String, Integer, Strin
         // found and downloaded in full in this run.
         NEW_DATA_REFRESH_ALL = false; // default
         if (isInternetReachable(context)) {
-            preferences = context.getSharedPreferences(PREF_FILE_NAME, 0);
+            preferences = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
             editor = preferences.edit();
 
             // CHECK VERSION, TO CHECK IF TO DOWNLOAD ALL NEW DATA
@@ -674,7 +674,7 @@ public class BackgroundTaskDownloadData extends AsyncTask<String, Integer, Strin
 
                 }else{ // VERSION IS NOT NEWER, DON'T LOAD NEW DATA
                     // Nothing is reloaded here; the values saved by earlier runs stay in use.
-                    preferences = context.getSharedPreferences(PREF_FILE_NAME, 0);
+                    preferences = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
                 }
             }// end of READ VERSION INFO from internet/file
 

@@ -39,7 +39,7 @@ public class MainStatisticActivity extends Activity {
      * back under that name; a value that was never saved keeps its current one.
      */
     private void loadSavedValues() {
-        SharedPreferences preferences = getSharedPreferences(BackgroundTaskDownloadData.PREF_FILE_NAME, 0);
+        SharedPreferences preferences = getSharedPreferences(BackgroundTaskDownloadData.PREF_FILE_NAME, MODE_PRIVATE);
         for (Field field : Constants.class.getFields()) {
             if (field.getType() != String.class) continue;
             try {

@@ -64,7 +64,7 @@ public class MainStatisticActivityTest {
     public void setUp() throws Exception {
         startAsNewProcess();
         preferences = RuntimeEnvironment.getApplication()
-                .getSharedPreferences(BackgroundTaskDownloadData.PREF_FILE_NAME, 0);
+                .getSharedPreferences(BackgroundTaskDownloadData.PREF_FILE_NAME, Context.MODE_PRIVATE);
         results = folder.newFolder("statistic", "results").toPath();
         for (String[] file : DATA) Files.write(results.resolve(file[0] + ".txt"), (file[1] + "\n").getBytes());
     }
