@@ -201,13 +201,13 @@ public class BackgroundTaskDownloadData extends AsyncTask<String, Integer, Strin
 
     @Override
     protected void onProgressUpdate(Integer... progress) {
-        // Integer arithmetic: progress[0] * 100 is divided by 60369 before the cast. For example
+        // Integer arithmetic: progress[0] * 100 is divided by 60369 in whole numbers. For example
         // 30000 * 100 / 60369 = 49, so the label moves in whole percent. The bar itself receives
         // the raw running character count, not the percent.
-        double progressPercent = progress[0] * 100 / 60369;
+        int progressPercent = progress[0] * 100 / 60369;
 
         tv_progress_info.setText(context.getString(R.string.str_download_new_statistical_data));
-        tv_progress.setText(((int) progressPercent) + " / 100% ");
+        tv_progress.setText(progressPercent + " / 100% ");
 
         // setProgress(int, boolean) with animation exists only from API 24 (N); older versions
         // fall back to the plain setter.
