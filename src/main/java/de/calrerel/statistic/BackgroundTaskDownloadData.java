@@ -73,7 +73,7 @@ public class BackgroundTaskDownloadData extends AsyncTask<String, Integer, Strin
      * is the fallback when that key is missing.
      */
     public static int DATA_VERSION;
-    Animation rotateAnim01;
+    Animation rotateAnim;
     Dialog dialog = null;
     ImageView iv_download = null;
     TextView tv_progress_info = null;
@@ -127,7 +127,7 @@ public class BackgroundTaskDownloadData extends AsyncTask<String, Integer, Strin
     protected void onCancelled() {
         task_is_running = false;
 
-        if (rotateAnim01 != null) rotateAnim01.cancel();
+        if (rotateAnim != null) rotateAnim.cancel();
         if (dialog != null) dialog.dismiss();
 
         super.onCancelled();
@@ -180,16 +180,16 @@ public class BackgroundTaskDownloadData extends AsyncTask<String, Integer, Strin
         //first check connectivity
         ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo[] netInfo;
-        boolean networkState1 = false;
+        boolean networkConnected = false;
         if (connMgr != null) {
             netInfo = connMgr.getAllNetworkInfo();
             if (netInfo != null)
                 for (int i = 0; i < netInfo.length; i++) {
                     if (netInfo[i].getState() == NetworkInfo.State.CONNECTED)
-                        networkState1 = true;
+                        networkConnected = true;
                 }
         }
-        if (networkState1 == true) {
+        if (networkConnected == true) {
             Log.e("TAG", "Internet Is Connected");
             return true;
         } else {
@@ -334,17 +334,17 @@ public class BackgroundTaskDownloadData extends AsyncTask<String, Integer, Strin
                     String[] split_tablet_sizes = Constants.VERTEILUNG_TABLET_SIZES_VALUES.split("\\+");
 
                     for (int i = 0; i < split_tablet_sizes.length; i++) {
-                        String[] split_phone_small = split_tablet_sizes[i].split("\\*");
+                        String[] split_tablet_small = split_tablet_sizes[i].split("\\*");
                         if (i == 0) {
                             Constants.PHONE_SIZE_06_VALUES = "size06";
                             Constants.PHONE_SIZE_07_VALUES = "size07";
                             Constants.PHONE_SIZE_08_VALUES = "size08";
                             Constants.PHONE_SIZE_09_VALUES = "size09";
                         }
-                        Constants.PHONE_SIZE_06_VALUES += "*" + split_phone_small[0] + "_" + split_phone_small[1];
-                        Constants.PHONE_SIZE_07_VALUES += "*" + split_phone_small[0] + "_" + split_phone_small[2];
-                        Constants.PHONE_SIZE_08_VALUES += "*" + split_phone_small[0] + "_" + split_phone_small[3];
-                        Constants.PHONE_SIZE_09_VALUES += "*" + split_phone_small[0] + "_" + split_phone_small[4];
+                        Constants.PHONE_SIZE_06_VALUES += "*" + split_tablet_small[0] + "_" + split_tablet_small[1];
+                        Constants.PHONE_SIZE_07_VALUES += "*" + split_tablet_small[0] + "_" + split_tablet_small[2];
+                        Constants.PHONE_SIZE_08_VALUES += "*" + split_tablet_small[0] + "_" + split_tablet_small[3];
+                        Constants.PHONE_SIZE_09_VALUES += "*" + split_tablet_small[0] + "_" + split_tablet_small[4];
                     }
 
                     editor.putString("PHONE_SIZE_06_VALUES", Constants.PHONE_SIZE_06_VALUES);
@@ -584,14 +584,14 @@ public class BackgroundTaskDownloadData extends AsyncTask<String, Integer, Strin
                     for(int i=0; i <  split_services.length; i++){
                         long total = 0;
                         long total_count = 0;
-                        String[] split_s = split_services[i].split("\\*");
+                        String[] split_service_small = split_services[i].split("\\*");
                         // Element 0 of each record is skipped. Element x counts how many entries
                         // had the value x, so the result is the mean of x weighted by its count.
                         // Example "L*5*2*0": total = 1*5 + 2*2 + 3*0 = 9, total_count = 7, result
                         // 9/7 = 1 because long division truncates.
-                        for(int x = 1; x < split_s.length; x++){ // weighted average: the index is the weight
-                            total += x*Integer.parseInt(split_s[x]);
-                            total_count += Integer.parseInt(split_s[x]);
+                        for(int x = 1; x < split_service_small.length; x++){ // weighted average: the index is the weight
+                            total += x*Integer.parseInt(split_service_small[x]);
+                            total_count += Integer.parseInt(split_service_small[x]);
                         }
                         result_service[i] = total/total_count;
                     }
@@ -623,12 +623,12 @@ public class BackgroundTaskDownloadData extends AsyncTask<String, Integer, Strin
                     for(int i=0; i <  split_apps.length; i++){
                         long total = 0;
                         long total_count = 0;
-                        String[] split_aux = split_apps[i].split("\\*");
+                        String[] split_app_small = split_apps[i].split("\\*");
                         // Same weighted average as for services: index x is the value, the element
                         // at x is its count, and the result is truncated to a whole number.
-                        for(int x = 1; x < split_aux.length; x++){ // weighted average: the index is the weight
-                            total += x*Integer.parseInt(split_aux[x]);
-                            total_count += Integer.parseInt(split_aux[x]);
+                        for(int x = 1; x < split_app_small.length; x++){ // weighted average: the index is the weight
+                            total += x*Integer.parseInt(split_app_small[x]);
+                            total_count += Integer.parseInt(split_app_small[x]);
                         }
                         result_app[i] = total/total_count;
                     }
@@ -700,11 +700,11 @@ public class BackgroundTaskDownloadData extends AsyncTask<String, Integer, Strin
         }else{
             if(Constants.ll_no_internet != null) Constants.ll_no_internet.setVisibility(View.GONE);
         }
-        if (rotateAnim01 != null) rotateAnim01.cancel();
+        if (rotateAnim != null) rotateAnim.cancel();
 
         // Animations are switched off while every screen is redrawn at once. The previous
         // setting is restored after the refresh calls, also when one of them throws.
-        boolean original_rotate = Constants.SHOW_ANIMATIONS;
+        boolean original_show_animations = Constants.SHOW_ANIMATIONS;
         try {
             if (NEW_DATA_REFRESH_ALL) { // REFRESH ALL VALUES IN ACTIVITY
                 Constants.SHOW_ANIMATIONS = false;
@@ -722,7 +722,7 @@ public class BackgroundTaskDownloadData extends AsyncTask<String, Integer, Strin
         }catch(NumberFormatException e){
             Log.e(TAG, "817. BackgroundtaskDownloadData, ERROR: " + e);
         }
-        Constants.SHOW_ANIMATIONS = original_rotate;
+        Constants.SHOW_ANIMATIONS = original_show_animations;
 
         if (dialog != null) dialog.dismiss();
         if (isCancelled() || flagCancelled) return;
@@ -735,13 +735,13 @@ public class BackgroundTaskDownloadData extends AsyncTask<String, Integer, Strin
 
 
     /**
-     * Loads the rotate animation and starts it from the beginning on the given view. rotateAnim01
+     * Loads the rotate animation and starts it from the beginning on the given view. rotateAnim
      * keeps the reference so onPostExecute and onCancelled can cancel it.
      */
     private void startRotateAnim(Context context, ImageView iv) {
-        rotateAnim01 = AnimationUtils.loadAnimation(context, R.anim.rotate);
-        iv.setAnimation(rotateAnim01);
-        rotateAnim01.reset();
-        rotateAnim01.start();
+        rotateAnim = AnimationUtils.loadAnimation(context, R.anim.rotate);
+        iv.setAnimation(rotateAnim);
+        rotateAnim.reset();
+        rotateAnim.start();
     }
 }
