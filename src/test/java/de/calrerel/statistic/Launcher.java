@@ -36,11 +36,7 @@ public class Launcher {
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
             Activity activity = Robolectric.buildActivity(MainStatisticActivity.class, launch).setup().get();
-            long end = System.currentTimeMillis() + 30000;
-            while (BackgroundTaskDownloadData.task_is_running && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
+            runUntilTaskEnds();
             System.out.println("== screen: " + activity.getTitle());
             print(activity.getWindow().getDecorView());
             Dialog dialog = ShadowDialog.getLatestDialog();
@@ -49,6 +45,15 @@ public class Launcher {
                 print(dialog.getWindow().getDecorView());
             }
             System.out.println("== latest toast: " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** Runs the main looper until the download task has ended, 30 s at most. */
+    static void runUntilTaskEnds() throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (BackgroundTaskDownloadData.task_is_running && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
         }
     }
 

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -89,11 +88,7 @@ public class MainStatisticActivityTest {
     }
 
     private static void runUntilTaskEnds() throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (BackgroundTaskDownloadData.task_is_running && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        Launcher.runUntilTaskEnds();
         assertFalse(BackgroundTaskDownloadData.task_is_running);
     }
 
